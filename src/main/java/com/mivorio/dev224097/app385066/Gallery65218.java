@@ -313,8 +313,8 @@ public class Gallery65218 extends MivorioActivity implements PhotoClickListener 
 								}
 							};
 
-							new android.support.v7.app.c.a(Gallery65218.this)
-									.b(message).a(listener).b(listener).a()
+							new android.support.v7.app.AlertDialog.Builder(Gallery65218.this)
+									.setMessage(message).setPositiveButton(android.R.string.yes, listener).setNegativeButton(android.R.string.no, listener).create()
 									.show();
 						} else {
 							// This literal 2 is the same request code as permissionRequestCode.
@@ -378,7 +378,7 @@ public class Gallery65218 extends MivorioActivity implements PhotoClickListener 
 		registerReceiver(wallpaperReceiver, filter);
 
 		if (themeResId == -1) {
-			themeResId = CategoryResolver.resolve(this);
+			themeResId = CategoryResolver.getThemeColor(this);
 		}
 
 		setToolbarTitle(R.string.Gallery65218_activity_title);
@@ -597,8 +597,8 @@ public class Gallery65218 extends MivorioActivity implements PhotoClickListener 
 							} catch (ActivityNotFoundException exception) {
 								// No chooser available, fall back to setting
 								// the wallpaper another way
-								if (WallpaperHelper.hasFallback()) {
-									WallpaperHelper.runFallback(this);
+								if (WallpaperHelper.hasWallpaperPicker()) {
+									WallpaperHelper.openWallpaperPicker(this);
 								} else {
 									try {
 										if (assetFile != "") {

@@ -22,6 +22,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -43,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery65218_Content extends MivorioActivity implements ViewPager.e
+public class Gallery65218_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
     private static final int STORAGE_PERMISSION_SET_WALLPAPER = 2;
 
@@ -156,7 +157,7 @@ public class Gallery65218_Content extends MivorioActivity implements ViewPager.e
     private static MivorioActivity.NavigationHelper activityHelper = new MivorioActivity.NavigationHelper();
 
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabledByDefault = true;
 
@@ -170,12 +171,12 @@ public class Gallery65218_Content extends MivorioActivity implements ViewPager.e
     private ImageCache preferences = null;
 
     @Override
-    public void a( int state )
+    public void onPageScrollStateChanged( int state )
     {
     }
 
     @Override
-    public void a( int position, float positionOffset )
+    public void onPageScrolled( int position, float positionOffset, int positionOffsetPixels )
     {
         // The next page is updated too. updateFragmentAt drops it when it is out of range, for
         // example position 10 with 10 photos.
@@ -184,9 +185,9 @@ public class Gallery65218_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public void b( int position )
+    public void onPageSelected( int position )
     {
-        pager.pendingScroll = null;
+        pager.activeView = null;
         // Brings the page at position in line with captionsVisible, without animation.
         updateFragmentAt( position, captionsVisible, false );
     }
@@ -271,7 +272,7 @@ public class Gallery65218_Content extends MivorioActivity implements ViewPager.e
         // onRequestPermissionsResult matches this same constant.
         storagePermissionRequestCode = STORAGE_PERMISSION_SET_WALLPAPER;
 
-        if ( android.support.v4.content.a_2.checkSelfPermission( this, Manifest.permission.WRITE_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED )
+        if ( ContextCompat.checkSelfPermission( this, Manifest.permission.WRITE_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED )
         {
             if ( ActivityCompat.shouldShowRequestPermissionRationale( this, Manifest.permission.WRITE_EXTERNAL_STORAGE ) )
             {
@@ -296,11 +297,11 @@ public class Gallery65218_Content extends MivorioActivity implements ViewPager.e
                     }
                 };
 
-                new android.support.v7.app.c.a( this )
-                        .b( message )
-                        .a( okListener )
-                        .b( okListener )
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder( this )
+                        .setMessage( message )
+                        .setPositiveButton( android.R.string.yes, okListener )
+                        .setNegativeButton( android.R.string.no, okListener )
+                        .create()
                         .show();
                 return;
             }
@@ -357,11 +358,11 @@ public class Gallery65218_Content extends MivorioActivity implements ViewPager.e
 
             if ( indexToLoad != -1 )
             {
-                pager.setCurrentPage( indexToLoad, false );
+                pager.setCurrentItem( indexToLoad, false );
             }
         }
 
-        AdLoader.loadAd( this, (LinearLayout)findViewById( R.id.contentAdLayout ), AdConfig.Position.CONTENT );
+        AdLoader.loadAd( this, (LinearLayout)findViewById( R.id.contentAdLayout ), AdConfig.Placement.CONTENT );
     }
 
     @Override
@@ -418,7 +419,7 @@ public class Gallery65218_Content extends MivorioActivity implements ViewPager.e
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.loadAd( this, (LinearLayout)findViewById( R.id.contentAdLayout ), AdConfig.Position.CONTENT );
+        AdLoader.loadAd( this, (LinearLayout)findViewById( R.id.contentAdLayout ), AdConfig.Placement.CONTENT );
     }
 
     @Override

@@ -49,7 +49,7 @@ import java.util.Map;
  * set-as-wallpaper. The caption state survives recreation under the "CaptionState" key, and the
  * wallpaper receiver lives from onCreate to onDestroy.
  */
-public class Gallery65220_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery65220_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
 
@@ -299,7 +299,7 @@ public class Gallery65220_Content extends MivorioActivity implements ViewPager.e
 
             // If a valid position, snap to that position
             if (current_position != -1) {
-                pager.a(current_position, false);
+                pager.setCurrentItem(current_position, false);
             }
         }
 
@@ -431,7 +431,7 @@ public class Gallery65220_Content extends MivorioActivity implements ViewPager.e
                 };
 
                 // Show a dialog with the rationale
-                new android.support.v7.app.c.a(this).b(rationale).a(clickHandler).b(clickHandler).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.yes, clickHandler).setNegativeButton(android.R.string.no, clickHandler).create().show();
             } else {
                 // Request permission from user without showing a rationale
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -475,7 +475,7 @@ public class Gallery65220_Content extends MivorioActivity implements ViewPager.e
 
                     // Update the captions for the other pages without animation
                     if (idx != current_position && fragment != null) {
-                        fragment.showCaptions(captionState, false);
+                        fragment.setCaptionVisible(captionState, false);
                     }
                 }
 
@@ -542,7 +542,7 @@ public class Gallery65220_Content extends MivorioActivity implements ViewPager.e
             boolean flg_favor_old_method = false;
 
             // On API levels below 9 without helper support, set the wallpaper directly
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isDeviceSupported()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
                 // The direct WallpaperManager route is used up front only when both conditions
                 // hold; otherwise the image goes through Pictures and an ACTION_ATTACH_DATA
                 // chooser.
@@ -631,8 +631,8 @@ public class Gallery65220_Content extends MivorioActivity implements ViewPager.e
                                     this.startActivity(promptIntent);
                                 } catch (ActivityNotFoundException e) {
                                     // No chooser available: use the helper if it supports the device
-                                    if (WallpaperHelper.hasWallpaperChooser()) {
-                                        WallpaperHelper.showWallpaperChooser(Gallery65220_Content.this);
+                                    if (WallpaperHelper.hasWallpaperPicker()) {
+                                        WallpaperHelper.openWallpaperPicker(Gallery65220_Content.this);
                                         // Returns so the direct stream route below is not also
                                         // taken.
                                         return;
@@ -884,13 +884,13 @@ public class Gallery65220_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
         // Not used
     }
 
     // Update the captions across pages while scrolling
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Apply caption state to currently visible page and next
         updatePageState(position, captionState, false);
         // At the last page, position + 1 is out of range and updatePageState ignores it.
@@ -898,8 +898,8 @@ public class Gallery65220_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public void b(int index) {
-        pager.e = null;
+    public void onPageSelected(int index) {
+        pager.activeView = null;
 
         // Apply caption state to the selected page
         updatePageState(index, captionState, false);
@@ -913,7 +913,7 @@ public class Gallery65220_Content extends MivorioActivity implements ViewPager.e
             // fragmentRefs.
             PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, index);
             if (fragment != null) {
-                fragment.showCaptions(enableCaptions, animate);
+                fragment.setCaptionVisible(enableCaptions, animate);
             }
         }
     }

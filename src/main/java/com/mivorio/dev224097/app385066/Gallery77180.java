@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -255,7 +256,7 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
                         selectedPosition = position;
                         // 0 is PackageManager.PERMISSION_GRANTED. Writing to external storage is
                         // needed because the photo is copied to Pictures before it is set.
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                 String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -273,7 +274,7 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.yes, listener).setNegativeButton(android.R.string.no, listener).create().show();
                                 return true;
                             }
                             // Request code 2 must match the case handled in
@@ -378,7 +379,7 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
         LinearLayout adLayout;
 
         adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, adLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
     @Override
@@ -393,7 +394,7 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
         super.onDelayedAdLoad();
 
         textAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, textAdLayout);
+        AdLoader.loadAd(this, textAdLayout);
     }
 
     @Override
@@ -593,7 +594,7 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
         String chooserTitle;
         // From API 9 onward the chooser path is always taken. Older devices use it only if the
         // helper reports support; otherwise they set the wallpaper directly below.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
             if (canSetWallpaper) {
                 photoPath = getPhotoAssetPath(index);
                 if (photoPath != "") {
@@ -644,8 +645,8 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
                         } catch (ActivityNotFoundException e) {
                             // No app handles ATTACH_DATA. Try the helper's fallback first, then
                             // set the wallpaper directly from the asset stream.
-                            if (WallpaperHelper.hasWallpaperFallback()) {
-                                WallpaperHelper.applyWallpaperFallback(this);
+                            if (WallpaperHelper.hasWallpaperPicker()) {
+                                WallpaperHelper.openWallpaperPicker(this);
                                 return;
                             }
                             try {

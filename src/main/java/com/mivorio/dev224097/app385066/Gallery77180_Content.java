@@ -48,7 +48,7 @@ import java.util.Map;
  * set-as-wallpaper and share actions. Caption visibility survives recreation under the
  * "CaptionState" key.
  */
-public class Gallery77180_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery77180_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * Always set to 2 before a request; onRequestPermissionsResult matches on case 2, so both must
@@ -56,7 +56,7 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.e
      */
     private int permissionRequestCode;
 
-    private boolean wallpaperEnabled = !DeviceCapabilities.lacksWallpaperSupport();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private boolean shareEnabled = true;
     /**
      * Set only just before this screen calls setStream, so the receiver ignores wallpaper changes
@@ -92,11 +92,11 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(final int state) {
+    public final void onPageScrollStateChanged(final int state) {
     }
 
     @Override
-    public final void a(final int position, final float pageOffset) {
+    public final void onPageScrolled(final int position, final float pageOffset, final int positionOffsetPixels) {
         // Refreshes the page at position and its right neighbour. refreshFragment ignores position
         // + 1 past the last page.
         refreshFragment(position, captionsVisible, false);
@@ -104,7 +104,7 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void b(final int position) {
+    public final void onPageSelected(final int position) {
         viewPager.activeView = null;
         // Captions of the newly selected page follow the current toggle without animation.
         refreshFragment(position, captionsVisible, false);
@@ -324,11 +324,11 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.e
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.yes, listener)
+                        .setNegativeButton(android.R.string.no, listener)
+                        .create()
                         .show();
             } else {
                 // request the permission
@@ -443,7 +443,7 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.e
         // WallpaperManager. Otherwise a copy is saved, registered with MediaStore and offered
         // through an ATTACH_DATA chooser.
         if (wallpaperEnabled) {
-            if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+            if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
                 final String filename = getPhotoPath(position);
                 if (filename != "") {
                     try {
@@ -501,8 +501,8 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.e
                         } catch (ActivityNotFoundException e) {
                             // No handler: use WallpaperHelper's fallback if it has one, else set
                             // the asset directly as on older devices.
-                            if(WallpaperHelper.hasFallbackHandler())
-                                WallpaperHelper.runFallback(this);
+                            if(WallpaperHelper.hasWallpaperPicker())
+                                WallpaperHelper.openWallpaperPicker(this);
                             else
                             {
                                 try {
@@ -612,7 +612,7 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.e
             if (b != null)
                 pos = b.getInt("index_position", -1);
             if (pos != -1)
-                viewPager.moveToPage(pos, false);
+                viewPager.setCurrentItem(pos, false);
         }
 
         AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev224097.app385066.AdConfig.Placement.CONTENT);
@@ -806,7 +806,7 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.e
     @Override
     protected boolean isParentReachable() {
         // The parent screen is reachable only when NavigationHelper matches the "material" theme.
-        return themeResolver.matchesTheme(this, "material");
+        return themeResolver.isParentReachable(this, "material");
     }
 
     @Override
