@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.Window;
@@ -87,6 +90,17 @@ final class Screens {
 
   static android.view.View cell(final Activity grid, final int position) {
     return holder(grid, position).itemView;
+  }
+
+  /** The view of the viewer's page at that position. */
+  static android.view.View page(final Activity viewer, final int position) {
+    final ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager);
+    return ((Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, position)).getView();
+  }
+
+  /** The view of the viewer's current page. */
+  static android.view.View page(final Activity viewer) {
+    return page(viewer, ((ViewPager) viewer.findViewById(R.id.pager)).getCurrentItem());
   }
 
   /** Builds the long-press menu of a view and picks the item of that group. */
