@@ -2,7 +2,6 @@ package com.mivorio.dev224097.app385066;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -83,6 +82,5 @@ public class GridTest {
     final Intent intent = Screens.started(Screens.tapCell(Screens.fromHome(title).get(), 1));
     assertEquals(getClass().getPackage().getName() + "." + gallery + "_Content", intent.getComponent().getClassName());
     assertEquals(1, intent.getIntExtra("index_position", -1));
-    Screens.tearDownGlide();
   }
 }
