@@ -32,7 +32,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
       options.inJustDecodeBounds = true;
       decode(options);
       // Halve the size while it stays at least the thumbnail's width.
-      final int width = imageView.getLayoutParams() == null ? 0 : imageView.getLayoutParams().width;
+      final int width = imageView.getLayoutParams().width;
       options.inSampleSize = 1;
       while (width > 0 && options.outWidth / (options.inSampleSize * 2) >= width) {
         options.inSampleSize *= 2;

@@ -11,6 +11,8 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ListView;
 
@@ -68,14 +70,13 @@ final class Screens {
   }
 
   static ListView findList(final Activity home) {
-    final android.view.ViewGroup content = (android.view.ViewGroup) home.findViewById(android.R.id.content);
+    final ViewGroup content = (ViewGroup) home.findViewById(android.R.id.content);
     return (ListView) content.getChildAt(0);
   }
 
   /** Opens the grid with that title from home, then its photo at that position. */
   static ActivityController<? extends Activity> viewer(final String gallery, final int position) throws Exception {
-    final Activity grid = fromHome(gallery).get();
-    return start(started(tapCell(grid, position)));
+    return start(started(tapCell(fromHome(gallery).get(), position)));
   }
 
   static Activity tapCell(final Activity grid, final int position) {
@@ -83,28 +84,23 @@ final class Screens {
     return grid;
   }
 
-  static RecyclerView.ViewHolder holder(final Activity grid, final int position) {
-    final RecyclerView recycler = (RecyclerView) grid.findViewById(R.id.recycler);
-    return recycler.findViewHolderForAdapterPosition(position);
-  }
-
-  static android.view.View cell(final Activity grid, final int position) {
-    return holder(grid, position).itemView;
+  static View cell(final Activity grid, final int position) {
+    return ((RecyclerView) grid.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(position).itemView;
   }
 
   /** The view of the viewer's page at that position. */
-  static android.view.View page(final Activity viewer, final int position) {
+  static View page(final Activity viewer, final int position) {
     final ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager);
     return ((Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, position)).getView();
   }
 
   /** The view of the viewer's current page. */
-  static android.view.View page(final Activity viewer) {
+  static View page(final Activity viewer) {
     return page(viewer, ((ViewPager) viewer.findViewById(R.id.pager)).getCurrentItem());
   }
 
   /** Builds the long-press menu of a view and picks the item of that group. */
-  static boolean pickContextItem(final Activity activity, final android.view.View view, final int group) {
+  static boolean pickContextItem(final Activity activity, final View view, final int group) {
     final ContextMenuBuilder menu = new ContextMenuBuilder(activity);
     view.createContextMenu(menu);
     for (int i = 0; i < menu.size(); i++) {
