@@ -805,7 +805,7 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     protected boolean isParentReachable() {
-        // The parent screen is reachable only when NavigationHelper matches the "material" theme.
+        // The parent screen is reachable only when its list names this screen.
         return themeResolver.isParentReachable(this, "material");
     }
 

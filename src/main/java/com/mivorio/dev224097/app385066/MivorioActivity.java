@@ -13,7 +13,8 @@ import java.util.Arrays;
 public abstract class MivorioActivity extends AppCompatActivity {
 
   /**
-   * Tells whether a screen's parent lists it, so that Up can lead back there.
+   * Tells whether a screen's parent lists it, so that Up can lead back there. The style names the
+   * screen's theme family; every screen here is "material", so it doesn't change the answer.
    */
   public static class NavigationHelper {
     public boolean isParentReachable(final MivorioActivity activity, final String style) {
