@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -52,7 +53,7 @@ public class FileAssetProvider extends ContentProvider {
 
   @Override
   public AssetFileDescriptor openAssetFile(final Uri uri, final String mode) throws FileNotFoundException {
-    final String path = uri.getPath().substring(1);
+    final String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
     if (null == path) {
       throw new FileNotFoundException(errorMessage(uri));
@@ -75,7 +76,7 @@ public class FileAssetProvider extends ContentProvider {
 
   @Override
   public AssetFileDescriptor openTypedAssetFile(final Uri uri, final String mimeTypeFilter, final Bundle opts) throws FileNotFoundException {
-    final String path = uri.getPath().substring(1);
+    final String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
     if (null == path) {
       throw new FileNotFoundException(errorMessage(uri));
@@ -94,7 +95,7 @@ public class FileAssetProvider extends ContentProvider {
    */
   @Override
   public Cursor query(final Uri uri, final String[] projection, final String selection, final String[] selectionArgs, final String sortOrder) {
-    final String path = uri.getPath().substring(1);
+    final String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
     long length = 0L;
     if (null != path) {
       try {
