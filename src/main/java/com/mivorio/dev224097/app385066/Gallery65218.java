@@ -146,6 +146,9 @@ public class Gallery65218 extends MivorioActivity implements PhotoClickListener 
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						// No URI for a failed copy: the caller reports the failure.
+						photoFile.delete();
+						uri = null;
 					}
 				}
 
@@ -533,6 +536,11 @@ public class Gallery65218 extends MivorioActivity implements PhotoClickListener 
 					if (assetFile != "") {
 						// Copy the asset into the gallery and get the URI to it
 						Uri uri = copyPhotoToGallery(position, wallpaperEnabled);
+						if (uri == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper,
+									Toast.LENGTH_LONG).show();
+							return;
+						}
 						File file = new File(uri.getPath());
 						String fileName = file.getAbsolutePath();
 
@@ -575,6 +583,9 @@ public class Gallery65218 extends MivorioActivity implements PhotoClickListener 
 											MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 											values);
 						}
+						if (c != null) {
+							c.close();
+						}
 
 						if (media != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -610,8 +621,12 @@ public class Gallery65218 extends MivorioActivity implements PhotoClickListener 
 												InputStream is = getResources()
 														.getAssets().open(
 																assetFile);
-												WallpaperManager.getInstance(
-														this).setStream(is);
+												try {
+													WallpaperManager.getInstance(
+															this).setStream(is);
+												} finally {
+													is.close();
+												}
 
 												getActivityTitleForAnalytics();
 											} catch (IOException e) {
@@ -646,7 +661,11 @@ public class Gallery65218 extends MivorioActivity implements PhotoClickListener 
 							wallpaperSetPending = true;
 							InputStream is = getResources().getAssets()
 									.open(assetFile);
-							WallpaperManager.getInstance(this).setStream(is);
+							try {
+								WallpaperManager.getInstance(this).setStream(is);
+							} finally {
+								is.close();
+							}
 
 							getActivityTitleForAnalytics();
 						} catch (IOException e) {

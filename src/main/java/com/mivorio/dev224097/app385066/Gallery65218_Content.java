@@ -598,8 +598,8 @@ public class Gallery65218_Content extends MivorioActivity implements ViewPager.O
 
     /**
      * Copies the asset into the public Pictures subfolder under a name that does not clash with an
-     * existing file. Returns null when the index has no photo. If the copy fails, the error is
-     * logged and the URI is still returned.
+     * existing file. Returns null when the index has no photo, or when the copy fails; a partial
+     * copy is removed.
      */
     private Uri saveWallpaperImage( int index, boolean forWallpaper )
     {
@@ -690,6 +690,8 @@ public class Gallery65218_Content extends MivorioActivity implements ViewPager.O
             catch ( IOException ioe )
             {
                 ioe.printStackTrace();
+                outputFileToCopyTo.delete();
+                outputFile = null;
             }
         }
         
@@ -836,7 +838,14 @@ public class Gallery65218_Content extends MivorioActivity implements ViewPager.O
                     // and shows the success toast.
                     wallpaperSetPending = true;
                     InputStream wallpaperStream = getResources().getAssets().open( assetPath );
-                    WallpaperManager.getInstance( this ).setStream( wallpaperStream );
+                    try
+                    {
+                        WallpaperManager.getInstance( this ).setStream( wallpaperStream );
+                    }
+                    finally
+                    {
+                        wallpaperStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 }
                 catch ( IOException ioe )
@@ -856,6 +865,11 @@ public class Gallery65218_Content extends MivorioActivity implements ViewPager.O
                     // Otherwise, the image is first copied to Pictures so other apps can open it
                     // through MediaStore.
                     Uri outputFile = saveWallpaperImage( imageIndex, true /* forWallpaper */ );
+                    if ( outputFile == null )
+                    {
+                        Toast.makeText( this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG ).show();
+                        return;
+                    }
                     File outputFileToCopyTo = new File( outputFile.getPath() );
                     String outputFileToCopyToAbsolutePath = outputFileToCopyTo.getAbsolutePath();
 
@@ -878,6 +892,10 @@ public class Gallery65218_Content extends MivorioActivity implements ViewPager.O
                         ContentValues values = new ContentValues();
                         values.put( MediaStore.Images.Media.DATA, outputFileToCopyToAbsolutePath );
                         fileUri = getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values );
+                    }
+                    if ( cursor != null )
+                    {
+                        cursor.close();
                     }
 
                     if ( fileUri != null )
@@ -915,7 +933,14 @@ public class Gallery65218_Content extends MivorioActivity implements ViewPager.O
                                     {
                                         wallpaperSetPending = true;
                                         InputStream wallpaperStream = getResources().getAssets().open( assetPath );
-                                        WallpaperManager.getInstance( this ).setStream( wallpaperStream );
+                                        try
+                                        {
+                                            WallpaperManager.getInstance( this ).setStream( wallpaperStream );
+                                        }
+                                        finally
+                                        {
+                                            wallpaperStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     }
                                     catch ( IOException ioe )

@@ -568,7 +568,11 @@ public class Gallery65220_Content extends MivorioActivity implements ViewPager.O
                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 
                             // Set the wallpaper stream from the read image stream
-                            wallpaperManager.setStream(wallpaperStream);
+                            try {
+                                wallpaperManager.setStream(wallpaperStream);
+                            } finally {
+                                wallpaperStream.close();
+                            }
 
                             getActivityTitleForAnalytics();
                         } catch (IOException e) {
@@ -581,6 +585,9 @@ public class Gallery65220_Content extends MivorioActivity implements ViewPager.O
                         // Copy the asset into the public pictures folder so that
                         // other apps can set it as wallpaper
                         imageUri = copyToPictures(current_index, wallpaperEnabled);
+                        if (imageUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        }
 
                         if (imageUri != null) {
                             File targetFile = new File(imageUri.getPath());
@@ -603,6 +610,9 @@ public class Gallery65220_Content extends MivorioActivity implements ViewPager.O
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.MediaColumns.DATA, filePath);
                                 deviceImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            }
+                            if (cursor != null) {
+                                cursor.close();
                             }
 
                             // If the image is valid, let the user choose how to set it
@@ -651,7 +661,11 @@ public class Gallery65220_Content extends MivorioActivity implements ViewPager.O
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 
                                                 // Set the wallpaper stream from the read image stream
-                                                wallpaperManager.setStream(wallpaperStream);
+                                                try {
+                                                    wallpaperManager.setStream(wallpaperStream);
+                                                } finally {
+                                                    wallpaperStream.close();
+                                                }
 
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
@@ -754,7 +768,10 @@ public class Gallery65220_Content extends MivorioActivity implements ViewPager.O
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri);
                         this.sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
+                        // No URI for a failed copy, and no partial file left behind
                         e.printStackTrace();
+                        f.delete();
+                        imageUri = null;
                     }
                 }
             }

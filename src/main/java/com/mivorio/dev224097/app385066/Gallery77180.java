@@ -510,6 +510,9 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
                         return newUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy gives no URI, and its partial file is removed.
+                        newFile.delete();
+                        return null;
                     }
                 }
                 copiedUri = newUri;
@@ -602,6 +605,10 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
                     // The copy goes to a public Pictures folder so that other apps reached through
                     // the chooser can read it.
                     Uri localContentURI = copyPhotoToPictures(index, canSetWallpaper);
+                    if (localContentURI == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File shareFile = new File(localContentURI.getPath());
                     String sharePath = shareFile.getAbsolutePath();
 
@@ -622,6 +629,9 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
                         } else {
                             localContentURI = null;
                         }
+                    }
+                    if (cursorExisting != null) {
+                        cursorExisting.close();
                     }
 
                     if (localContentURI != null) {
@@ -658,7 +668,11 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
                                         // unrelated change shows no toast.
                                         wallpaperPending = true;
                                         InputStream photoStream = getResources().getAssets().open(photoPath);
-                                        WallpaperManager.getInstance(this).setStream(photoStream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(photoStream);
+                                        } finally {
+                                            photoStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                         return;
                                     } catch (IOException e2) {
@@ -686,7 +700,11 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
                 // broadcasts the change.
                 wallpaperPending = true;
                 InputStream photoStream = getResources().getAssets().open(photoPath);
-                WallpaperManager.getInstance(this).setStream(photoStream);
+                try {
+                    WallpaperManager.getInstance(this).setStream(photoStream);
+                } finally {
+                    photoStream.close();
+                }
                 getActivityTitleForAnalytics();
             } catch (IOException e2) {
                 wallpaperPending = false;

@@ -199,7 +199,7 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.O
      * Save the photo in a static location in an external folder
      * @param position
      * @param isWallpaper
-     * @return saved uri
+     * @return saved uri, or null when the copy failed
      */
     private Uri savePhotoFile(int position, boolean isWallpaper) {
 
@@ -266,7 +266,10 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.O
                         // only after copyAsset returns without throwing.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
                     } catch (IOException e) {
+                        // A failed copy gives no URI, and its partial file is removed.
                         e.printStackTrace();
+                        target.delete();
+                        targetUri = null;
                     }
                 }
             }
@@ -451,7 +454,11 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.O
                         // flag set.
                         wallpaperChangePending = true;
                         InputStream is = getResources().getAssets().open(filename);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         // failed to set wall paper stream probably not a valid image
@@ -466,6 +473,10 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.O
                 if (filename != "") {
                     //save wallpaper in gallery to be available as an image using a specific name
                     Uri targetUri = savePhotoFile(position, wallpaperEnabled);
+                    if (targetUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File target = new File(targetUri.getPath());
                     String path = target.getAbsolutePath();
                     // Looks for an existing MediaStore row with this file path so the image is not
@@ -486,6 +497,8 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.O
                         values.put(MediaStore.Images.Media.DATA, path);
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null)
+                        cursor.close();
                     if (uri != null) {
                         // ATTACH_DATA lets the user pick a wallpaper or other "set as" handler.
                         // The grant flags let that app open the MediaStore URI.
@@ -510,7 +523,11 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.O
                                         try {
                                             wallpaperChangePending = true;
                                             InputStream is = getResources().getAssets().open(filename);
-                                            WallpaperManager.getInstance(this).setStream(is);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioe) {
                                             // failed to set wall paper stream probably not a valid image
