@@ -60,9 +60,9 @@ public class Gallery65218 extends MivorioActivity implements PhotoClickListener 
 	private static boolean shareEnabled = true;
 	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
 
-	int themeResId = -1;
+	int themeColor = -1;
 	private int selectedPosition = -1;
-	private static MivorioActivity.NavigationHelper themeHelper = new MivorioActivity.NavigationHelper();
+	private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 
 	private boolean wallpaperSetPending = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -257,7 +257,7 @@ public class Gallery65218 extends MivorioActivity implements PhotoClickListener 
 
 	@Override
 	protected boolean isParentReachable() {
-		return themeHelper.isParentReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -380,8 +380,8 @@ public class Gallery65218 extends MivorioActivity implements PhotoClickListener 
 		// Registered here and unregistered in onDestroy. Keep the two paired.
 		registerReceiver(wallpaperReceiver, filter);
 
-		if (themeResId == -1) {
-			themeResId = CategoryResolver.getThemeColor(this);
+		if (themeColor == -1) {
+			themeColor = CategoryResolver.getThemeColor(this);
 		}
 
 		setToolbarTitle(R.string.Gallery65218_activity_title);

@@ -101,7 +101,7 @@ public class Gallery65218_Content extends MivorioActivity implements ViewPager.O
                             photoTitles[position],
                             photoCaptions[position],
                             captionsVisible,
-                            preferences );
+                            imageCache );
                 }
             }
 
@@ -154,7 +154,7 @@ public class Gallery65218_Content extends MivorioActivity implements ViewPager.O
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
 
-    private static MivorioActivity.NavigationHelper activityHelper = new MivorioActivity.NavigationHelper();
+    private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 
     private boolean useIntentIndex = true;
     private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
@@ -168,7 +168,7 @@ public class Gallery65218_Content extends MivorioActivity implements ViewPager.O
 
     private boolean captionsVisible = captionsEnabledByDefault;
 
-    private ImageCache preferences = null;
+    private ImageCache imageCache = null;
 
     @Override
     public void onPageScrollStateChanged( int state )
@@ -333,7 +333,7 @@ public class Gallery65218_Content extends MivorioActivity implements ViewPager.O
                 ? savedInstanceState.getBoolean( "CaptionState", true )
                 : captionsEnabledByDefault;
 
-        preferences = ImageCache.getInstance( this );
+        imageCache = ImageCache.getInstance( this );
 
         IntentFilter wallpaperFilter = new IntentFilter( Intent.ACTION_WALLPAPER_CHANGED );
         // Registered here and unregistered in onDestroy; the two calls must stay paired, or the
@@ -561,7 +561,7 @@ public class Gallery65218_Content extends MivorioActivity implements ViewPager.O
     @Override
     protected boolean isParentReachable()
     {
-        return activityHelper.isParentReachable( this,"material" );
+        return navigationHelper.isParentReachable( this,"material" );
     }
 
     @Override

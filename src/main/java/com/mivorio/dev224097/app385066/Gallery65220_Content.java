@@ -75,7 +75,7 @@ public class Gallery65220_Content extends MivorioActivity implements ViewPager.O
      * this line; if it moved below, this would read its default of false.
      */
     private boolean captionState = captionsDefault;
-    private ImageCache contentHelper = null;
+    private ImageCache imageCache = null;
 
     private final class WallpaperChangeReceiver extends BroadcastReceiver {
 
@@ -135,7 +135,7 @@ public class Gallery65220_Content extends MivorioActivity implements ViewPager.O
                     String caption = photo_captions[index];
 
                     // Create the fragment to be presented
-                    fragment = PhotoViewerFragment.newInstance("Gallery65220/gallery_385066_224097_65220/" + photo_file_path, title, caption, captionState, contentHelper);
+                    fragment = PhotoViewerFragment.newInstance("Gallery65220/gallery_385066_224097_65220/" + photo_file_path, title, caption, captionState, imageCache);
                 }
             }
 
@@ -267,7 +267,7 @@ public class Gallery65220_Content extends MivorioActivity implements ViewPager.O
             captionState = savedInstanceState.getBoolean("CaptionState", true);
         }
 
-        contentHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Set up a listener for the wallpaper changed event
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);

@@ -72,10 +72,10 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.O
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
-    private ImageCache captionPreferences = null;
+    private ImageCache imageCache = null;
     int lastIndex = -1;
 
-    private static MivorioActivity.NavigationHelper themeResolver = new MivorioActivity.NavigationHelper();
+    private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
     private boolean restoreSavedPosition = true;
 
     private final class WallpaperChangeReceiver extends BroadcastReceiver {
@@ -159,7 +159,7 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.O
                 if (fileAssetNames != null && titles != null && captions != null) {
                     // The asset folder prefix must match the one in getPhotoPath. New pages start
                     // with the current captionsVisible value.
-                    return PhotoViewerFragment.newInstance("Gallery77180/gallery_385066_224097_77180/" + fileAssetNames[position], titles[position], captions[position], captionsVisible, captionPreferences);
+                    return PhotoViewerFragment.newInstance("Gallery77180/gallery_385066_224097_77180/" + fileAssetNames[position], titles[position], captions[position], captionsVisible, imageCache);
                 }
             }
 
@@ -609,7 +609,7 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.O
         // A missing "CaptionState" key counts as visible.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
 
-        captionPreferences = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
         final IntentFilter wallpaperChangeFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy; the two must stay balanced.
         registerReceiver(wallpaperReceiver, wallpaperChangeFilter);
@@ -823,7 +823,7 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.O
     @Override
     protected boolean isParentReachable() {
         // The parent screen is reachable only when its list names this screen.
-        return themeResolver.isParentReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
