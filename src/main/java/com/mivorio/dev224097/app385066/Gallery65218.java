@@ -386,7 +386,7 @@ public class Gallery65218 extends MivorioActivity implements PhotoClickListener 
 
 		setToolbarTitle(R.string.Gallery65218_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			Display display = windowManager.getDefaultDisplay();
@@ -399,7 +399,7 @@ public class Gallery65218 extends MivorioActivity implements PhotoClickListener 
 			// size. If there are fractional columns round up to the next
 			// whole column and re-calculate the size of the thumbnail based
 			// on that.
-			spanCount = (int) (display.getWidth() / smallerScreenSize);
+			spanCount = display.getWidth() / smallerScreenSize;
 			// Worked example: on a 1920x1080 display, smallerScreenSize is min(640, 360) = 360 and
 			// 1920 / 360 = 5.33. The cast truncates to 5, so this bumps it to 6 columns. On
 			// 1080x1920 it is min(360, 640) = 360, 1080 / 360 = 3 exactly, and no bump happens.
@@ -438,7 +438,7 @@ public class Gallery65218 extends MivorioActivity implements PhotoClickListener 
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -450,7 +450,7 @@ public class Gallery65218 extends MivorioActivity implements PhotoClickListener 
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		AdLoader.loadAd(this,
-				(LinearLayout) findViewById(R.id.contentAdLayout));
+				findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -719,7 +719,7 @@ public class Gallery65218 extends MivorioActivity implements PhotoClickListener 
 					itemView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail
 							.setLayoutParams(new LinearLayout.LayoutParams(

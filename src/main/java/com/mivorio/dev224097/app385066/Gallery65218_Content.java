@@ -341,7 +341,7 @@ public class Gallery65218_Content extends MivorioActivity implements ViewPager.O
         registerReceiver( wallpaperReceiver, wallpaperFilter );
 
         pagerAdapter = new PhotoPagerAdapter( getSupportFragmentManager() );
-        pager = (PhotoViewPager)findViewById( R.id.pager );
+        pager = findViewById( R.id.pager );
 
         // Add the needed 16dp page margin between the fragments.
         pager.setPageMargin( (int)TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics() ) );
@@ -362,7 +362,7 @@ public class Gallery65218_Content extends MivorioActivity implements ViewPager.O
             }
         }
 
-        AdLoader.loadAd( this, (LinearLayout)findViewById( R.id.contentAdLayout ), AdConfig.Placement.CONTENT );
+        AdLoader.loadAd( this, findViewById( R.id.contentAdLayout ), AdConfig.Placement.CONTENT );
     }
 
     @Override
@@ -419,7 +419,7 @@ public class Gallery65218_Content extends MivorioActivity implements ViewPager.O
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.loadAd( this, (LinearLayout)findViewById( R.id.contentAdLayout ), AdConfig.Placement.CONTENT );
+        AdLoader.loadAd( this, findViewById( R.id.contentAdLayout ), AdConfig.Placement.CONTENT );
     }
 
     @Override

@@ -59,7 +59,7 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Square cells sized by the activity so the columns tile the screen width.
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbWidth, thumbWidth));
@@ -336,7 +336,7 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
         }
 
         setToolbarTitle(R.string.Gallery77180_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             final WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -378,7 +378,7 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
 
         LinearLayout adLayout;
 
-        adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout);
     }
 
@@ -393,7 +393,7 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
 
         super.onDelayedAdLoad();
 
-        textAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        textAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, textAdLayout);
     }
 

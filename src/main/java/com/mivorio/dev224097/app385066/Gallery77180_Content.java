@@ -615,7 +615,7 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.O
         registerReceiver(wallpaperReceiver, wallpaperChangeFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // 16 dp gap between pages, converted to pixels: at density 2.0 this is 32 px.
         viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         viewPager.setAdapter(pagerAdapter);
@@ -632,7 +632,7 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.O
                 viewPager.setCurrentItem(pos, false);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev224097.app385066.AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), com.mivorio.dev224097.app385066.AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -679,7 +679,7 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.O
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev224097.app385066.AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), com.mivorio.dev224097.app385066.AdConfig.Placement.CONTENT);
     }
 
     @Override

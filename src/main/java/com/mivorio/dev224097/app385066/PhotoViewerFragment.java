@@ -43,7 +43,7 @@ public class PhotoViewerFragment extends Fragment {
   public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
     final Bundle args = getArguments();
     final View view = inflater.inflate(R.layout.photo_viewer_fragment, container, false);
-    final ImageView photo = (ImageView) view.findViewById(R.id.photo);
+    final ImageView photo = view.findViewById(R.id.photo);
     ((TextView) view.findViewById(R.id.title)).setText(args.getString(TITLE));
     ((TextView) view.findViewById(R.id.caption)).setText(args.getString(CAPTION));
     captionArea = view.findViewById(R.id.caption_area);
