@@ -2,7 +2,6 @@ package com.mivorio.dev224097.app385066;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.database.Cursor;
@@ -46,8 +45,7 @@ public class FileAssetProvider extends ContentProvider {
 
   @Override
   public boolean onCreate() {
-    final Context context = getContext();
-    assetManager = context.getAssets();
+    assetManager = getContext().getAssets();
     return true;
   }
 
@@ -62,8 +60,7 @@ public class FileAssetProvider extends ContentProvider {
     try {
       // openFd works only for assets stored uncompressed; compressed ones throw IOException,
       // surfaced as FileNotFoundException.
-      final AssetFileDescriptor assetFileDescriptor = assetManager.openFd(path);
-      return assetFileDescriptor;
+      return assetManager.openFd(path);
     } catch (IOException e) {
       throw new FileNotFoundException(errorMessage(uri));
     }
@@ -83,8 +80,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     try {
-      final AssetFileDescriptor assetFileDescriptor = assetManager.openFd(path);
-      return assetFileDescriptor;
+      return assetManager.openFd(path);
     } catch (IOException e) {
       throw new FileNotFoundException(errorMessage(uri));
     }
