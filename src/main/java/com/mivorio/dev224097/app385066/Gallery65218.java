@@ -160,20 +160,17 @@ public class Gallery65218 extends MivorioActivity implements PhotoClickListener 
 
 	private static String buildUniqueFileUri(String directory, String fileName,
 			String fileType) {
-		String tempFile;
-		File tempDir;
-
 		int fileCount = 0;
-		tempFile = fileName + fileType;
-		tempDir = new File(directory, tempFile);
+		String candidateName = fileName + fileType;
+		File candidateFile = new File(directory, candidateName);
 		// Picks the first free name: wallpaper.jpg, then wallpaper1.jpg, wallpaper2.jpg and so on.
-		while (tempDir.exists()) {
+		while (candidateFile.exists()) {
 			fileCount++;
-			tempFile = fileName + fileCount + fileType;
-			tempDir = new File(directory, tempFile);
+			candidateName = fileName + fileCount + fileType;
+			candidateFile = new File(directory, candidateName);
 		}
 
-		return "file://" + directory + File.separator + tempFile;
+		return "file://" + directory + File.separator + candidateName;
 	}
 
 	@Override
@@ -189,9 +186,8 @@ public class Gallery65218 extends MivorioActivity implements PhotoClickListener 
 
 	@Override
 	public String[] getParentClassNamesArray() {
-		String[] classNames = getResources().getStringArray(
+		return getResources().getStringArray(
 				R.array.activity_000_classes);
-		return classNames;
 	}
 
 	/**
@@ -298,9 +294,7 @@ public class Gallery65218 extends MivorioActivity implements PhotoClickListener 
 								public final void onClick(
 										DialogInterface dialogInterface, int i) {
 									switch (i) {
-									// -1 and -2 are DialogInterface.BUTTON_POSITIVE and
-									// BUTTON_NEGATIVE.
-									case -1:
+									case DialogInterface.BUTTON_POSITIVE:
 										// Yes button clicked
 										ActivityCompat
 												.requestPermissions(
@@ -309,7 +303,7 @@ public class Gallery65218 extends MivorioActivity implements PhotoClickListener 
 														permissionRequestCode);
 										break;
 
-									case -2:
+									case DialogInterface.BUTTON_NEGATIVE:
 										// No button clicked
 										break;
 									}
@@ -341,18 +335,18 @@ public class Gallery65218 extends MivorioActivity implements PhotoClickListener 
 					Intent shareIntent = null;
 
 					if (shareEnabled) {
-						Intent intentStream = new Intent(Intent.ACTION_SEND);
-						intentStream.setType("image/jpeg");
+						Intent sendIntent = new Intent(Intent.ACTION_SEND);
+						sendIntent.setType("image/jpeg");
 						String assetFile = getPhotoAssetPath(pos);
 						if (assetFile != "") {
-							intentStream
+							sendIntent
 									.putExtra(
 											Intent.EXTRA_STREAM,
 											Uri.parse("content://com.mivorio.dev224097.app385066.provider.FileAssetProvider/"
 													+ assetFile));
 							shareIntent = Intent
 									.createChooser(
-											intentStream,
+											sendIntent,
 											getString(R.string.share_using));
 						}
 					}
@@ -530,9 +524,7 @@ public class Gallery65218 extends MivorioActivity implements PhotoClickListener 
 
 				// Hand the photo to a "set as" chooser
 				if (wallpaperEnabled) {
-					String assetFile = null;
-
-					assetFile = getPhotoAssetPath(position);
+					String assetFile = getPhotoAssetPath(position);
 					if (assetFile != "") {
 						// Copy the asset into the gallery and get the URI to it
 						Uri uri = copyPhotoToGallery(position, wallpaperEnabled);
@@ -568,11 +560,10 @@ public class Gallery65218 extends MivorioActivity implements PhotoClickListener 
 							// file
 							int id = c.getInt(c
 									.getColumnIndex(MediaStore.MediaColumns._ID));
-							Uri mediaUri = Uri
+							media = Uri
 									.withAppendedPath(
 											MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 											String.valueOf(id));
-							media = mediaUri;
 						} else if (file.exists()) {
 							// If the file exists but the query can't find it
 							// then add it straight to the DB

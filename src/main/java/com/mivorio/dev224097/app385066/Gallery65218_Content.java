@@ -763,15 +763,15 @@ public class Gallery65218_Content extends MivorioActivity implements ViewPager.O
 
     private Intent createShareIntent( int imageIndex )
     {
-        Intent bridgeIntent = null;
+        Intent shareIntent = null;
 
         if ( shareEnabled )
         {
             if ( shareEnabled )
             {
                 // The MIME type is always image/jpeg, whatever the asset's extension.
-                bridgeIntent = new Intent( android.content.Intent.ACTION_SEND );
-                bridgeIntent.setType( "image/jpeg" );
+                shareIntent = new Intent( android.content.Intent.ACTION_SEND );
+                shareIntent.setType( "image/jpeg" );
 
                 String assetPath = getPhotoPath( imageIndex );
 
@@ -780,31 +780,31 @@ public class Gallery65218_Content extends MivorioActivity implements ViewPager.O
                     // The asset path is appended to the app's FileAssetProvider authority, so
                     // receiving apps read the photo through that provider, not from storage.
                     Uri assetUri = Uri.parse( "content://com.mivorio.dev224097.app385066.provider.FileAssetProvider/" + assetPath );
-                    bridgeIntent.putExtra( android.content.Intent.EXTRA_STREAM, assetUri );
+                    shareIntent.putExtra( android.content.Intent.EXTRA_STREAM, assetUri );
                 }
                 else
                 {
-                    bridgeIntent = null;
+                    shareIntent = null;
                 }
             }
         }
 
-        if ( bridgeIntent != null )
+        if ( shareIntent != null )
         {
             // Wrapped in a chooser with a custom title. Returns null when the index has no photo,
             // and onContextItemSelected checks for that.
-            bridgeIntent = Intent.createChooser( bridgeIntent, getString( R.string.share_using ) );
+            shareIntent = Intent.createChooser( shareIntent, getString( R.string.share_using ) );
         }
 
-        return bridgeIntent;
+        return shareIntent;
     }
 
     private String getPhotoPath( int index )
     {
         String assetPath = "";
 
-        Resources rsrcs = getResources();
-        String[] photoFiles = rsrcs.getStringArray( R.array.Gallery65218_photo_files );
+        Resources resources = getResources();
+        String[] photoFiles = resources.getStringArray( R.array.Gallery65218_photo_files );
         // Returns "" for an out-of-range index; callers test for this value before opening the
         // asset.
         if ( index >= 0 &&

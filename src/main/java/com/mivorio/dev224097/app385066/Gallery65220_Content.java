@@ -499,13 +499,13 @@ public class Gallery65220_Content extends MivorioActivity implements ViewPager.O
             intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/jpeg");
 
-            // Get the file name of the image file
-            String file_name = getPhotoPath(current_index);
+            // Get the asset path of the image file
+            String asset_path = getPhotoPath(current_index);
 
             // Construct the URI for the image to share
-            if (file_name != "") {
+            if (asset_path != "") {
                 // Request a content provider-owned asset file
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev224097.app385066.provider.FileAssetProvider/" + file_name));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev224097.app385066.provider.FileAssetProvider/" + asset_path));
             } else {
                 intent = null;
             }
@@ -523,16 +523,16 @@ public class Gallery65220_Content extends MivorioActivity implements ViewPager.O
     private String getPhotoPath(int index) {
         // An empty result means there is no photo for this index; every caller treats it as "do
         // nothing".
-        String file_name = "";
-        String[] phot_files = getResources().getStringArray(R.array.Gallery65220_photo_files);
-        if (index >= 0 && index < phot_files.length) {
-            if (phot_files[index] != "") {
+        String asset_path = "";
+        String[] photo_files = getResources().getStringArray(R.array.Gallery65220_photo_files);
+        if (index >= 0 && index < photo_files.length) {
+            if (photo_files[index] != "") {
                 // Same folder prefix as getItem, so the returned path opens the asset that the
                 // page displays.
-                file_name = "Gallery65220/gallery_385066_224097_65220/" + phot_files[index];
+                asset_path = "Gallery65220/gallery_385066_224097_65220/" + photo_files[index];
             }
         }
-        return file_name;
+        return asset_path;
     }
 
     // Set the wallpaper of the device to the photo at the specified index.
@@ -550,19 +550,18 @@ public class Gallery65220_Content extends MivorioActivity implements ViewPager.O
             }
 
             if (wallpaperEnabled) {
-                // Get the asset name of the photo
-                String file_name = "";
-                file_name = getPhotoPath(current_index);
+                // Get the asset path of the photo
+                String asset_path = getPhotoPath(current_index);
 
-                // If the file is empty, don't proceed
-                if (file_name != "") {
+                // If the path is empty, don't proceed
+                if (asset_path != "") {
                     if (flg_favor_old_method) {
                         try {
                             // Flag is reset by the receiver once the change is reported
                             wallpaperPending = true;
 
                             // Read the wallpaper stream
-                            InputStream wallpaperStream = getResources().getAssets().open(file_name);
+                            InputStream wallpaperStream = getResources().getAssets().open(asset_path);
 
                             // Get the current wallpaper manager
                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
@@ -649,13 +648,13 @@ public class Gallery65220_Content extends MivorioActivity implements ViewPager.O
                                     }
                                     // Otherwise set the wallpaper directly
                                     try {
-                                        if (file_name != "") {
+                                        if (asset_path != "") {
                                             try {
                                                 // Flag is reset by the receiver once the change is reported
                                                 wallpaperPending = true;
 
                                                 // Read the wallpaper stream
-                                                InputStream wallpaperStream = getResources().getAssets().open(file_name);
+                                                InputStream wallpaperStream = getResources().getAssets().open(asset_path);
 
                                                 // Get the current wallpaper manager
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
@@ -740,11 +739,11 @@ public class Gallery65220_Content extends MivorioActivity implements ViewPager.O
                 }
 
                 // Uniquify the file name so that an existing file isn't overwritten
-                String destination_file_path_name_without_extension = outputDir.getAbsolutePath();
+                String destination_folder_path = outputDir.getAbsolutePath();
                 String abs_file_name = null;
-                if (destination_file_path_name_without_extension != null) {
+                if (destination_folder_path != null) {
                     // Obtain absolute file uri candidate
-                    abs_file_name = buildUniqueFileUri(destination_file_path_name_without_extension, name, extension);
+                    abs_file_name = buildUniqueFileUri(destination_folder_path, name, extension);
                 }
 
                 if (abs_file_name != null) {
@@ -780,7 +779,7 @@ public class Gallery65220_Content extends MivorioActivity implements ViewPager.O
     }
 
     // Build a unique file name
-    private static String buildUniqueFileUri(String destination_file_path_name,
+    private static String buildUniqueFileUri(String destination_folder_path,
                                              String name, String extension) {
         int i = 0;
 
@@ -788,7 +787,7 @@ public class Gallery65220_Content extends MivorioActivity implements ViewPager.O
         String file_name = name + extension;
 
         // Create file from file path and name
-        File f = new File(destination_file_path_name, file_name);
+        File f = new File(destination_folder_path, file_name);
         // Counting starts at 1 after the bare name: with "wallpaper" and ".jpg", if wallpaper.jpg
         // and wallpaper1.jpg both exist, the result is wallpaper2.jpg.
         while (f.exists()) {
@@ -798,11 +797,11 @@ public class Gallery65220_Content extends MivorioActivity implements ViewPager.O
             file_name = name + i + extension;
 
             // Create file from file path and name
-            f = new File(destination_file_path_name, file_name);
+            f = new File(destination_folder_path, file_name);
         }
 
         // Return the file path name
-        return "file://" + destination_file_path_name + File.separator + file_name;
+        return "file://" + destination_folder_path + File.separator + file_name;
     }
 
     /**

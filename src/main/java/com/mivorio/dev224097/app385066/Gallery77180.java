@@ -1,5 +1,6 @@
 package com.mivorio.dev224097.app385066;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -139,8 +141,7 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder vh = new PhotoViewHolder(v, thumbSize, clickListener);
-            return vh;
+            return new PhotoViewHolder(v, thumbSize, clickListener);
         }
     }
 
@@ -189,9 +190,8 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
             // The detail class is resolved by name. If it is absent, the tap does nothing.
             Class newClass = Class.forName(className);
             Intent intent = new Intent(this, newClass);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. The detail activity receives the tapped
-            // position as "index_position".
-            intent.addFlags(67108864);
+            // The detail activity receives the tapped position as "index_position".
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", adaptorPosition);
             ActivityNavigator.startActivity(this, intent);
         } catch (ClassNotFoundException e) {
@@ -254,20 +254,19 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
                         // photo.
                         permissionRequestCode = 2;
                         selectedPosition = position;
-                        // 0 is PackageManager.PERMISSION_GRANTED. Writing to external storage is
-                        // needed because the photo is copied to Pictures before it is set.
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        // Writing to external storage is needed because the photo is copied to
+                        // Pictures before it is set.
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) {
                                         switch (which) {
-                                            case -1:
-                                                // -1 is DialogInterface.BUTTON_POSITIVE. Any other
-                                                // button dismisses without asking for the
-                                                // permission.
-                                                ActivityCompat.requestPermissions(Gallery77180.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                                            case DialogInterface.BUTTON_POSITIVE:
+                                                // Any other button dismisses without asking for
+                                                // the permission.
+                                                ActivityCompat.requestPermissions(Gallery77180.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                                 return;
                                             default:
                                                 return;
@@ -279,7 +278,7 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
                             }
                             // Request code 2 must match the case handled in
                             // onRequestPermissionsResult.
-                            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             return true;
                         }
                         setAsWallpaper(position);
@@ -295,14 +294,14 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
                         Intent sendIntent = null;
 
                         if (canShare) {
-                            sendIntent = new Intent("android.intent.action.SEND");
+                            sendIntent = new Intent(Intent.ACTION_SEND);
                             sendIntent.setType("image/jpeg");
                             photoPath = getPhotoAssetPath(index);
                             if (photoPath != "") {
                                 // Shared through the app's FileAssetProvider authority, with the
                                 // asset path appended, so the receiving app reads straight from
                                 // the bundled assets.
-                                sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev224097.app385066.provider.FileAssetProvider/" + photoPath));
+                                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev224097.app385066.provider.FileAssetProvider/" + photoPath));
                                 sendIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
                             } else {
                                 sendIntent = null;
@@ -325,7 +324,7 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntentFilter wpIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter wpIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy. The receiver only reacts while
         // wallpaperPending is set.
         registerReceiver(wallpaperReceiver, wpIntentFilter);
@@ -376,10 +375,7 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
             recyclerView.setAdapter(photoAdapter);
         }
 
-        LinearLayout adLayout;
-
-        adLayout = findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adLayout);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -389,12 +385,9 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
 
     @Override
     public void onDelayedAdLoad() {
-        LinearLayout textAdLayout;
-
         super.onDelayedAdLoad();
 
-        textAdLayout = findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, textAdLayout);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -419,7 +412,7 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
         switch (requestCode) {
             case 2:
                 // An empty result array means the request was cancelled and is treated as denied.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     permissionGranted = true;
                 }
                 if (permissionGranted) {
@@ -453,7 +446,7 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
         setContentView(R.layout.photo_index_main);
     }
 
-    private Uri copyPhotoToPictures(int index, boolean createFromFile) {
+    private Uri copyPhotoToPictures(int index, boolean forWallpaper) {
         Uri newUri;
         Uri copiedUri = null;
         String photoPath = getPhotoAssetPath(index);
@@ -462,35 +455,35 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
             if (uri != null) {
                 String extension = null;
                 String filename = null;
-                String fileAssetPath = uri.getLastPathSegment();
-                extension = fileAssetPath.substring(fileAssetPath.lastIndexOf("."));
-                if (createFromFile) {
-                    if (fileAssetPath == null || "".equals(fileAssetPath)) {
+                String assetFileName = uri.getLastPathSegment();
+                extension = assetFileName.substring(assetFileName.lastIndexOf("."));
+                if (forWallpaper) {
+                    if (assetFileName == null || "".equals(assetFileName)) {
                         extension = ".jpg";
                         filename = "wallpaper";
                     } else {
                         // The extension keeps its dot. For "cat.png" this gives ".png", so the
                         // copy is named wallpaper.png.
-                        extension = fileAssetPath.substring(fileAssetPath.lastIndexOf("."));
+                        extension = assetFileName.substring(assetFileName.lastIndexOf("."));
                         filename = "wallpaper";
                     }
-                } else if (fileAssetPath == null || "".equals(fileAssetPath)) {
+                } else if (assetFileName == null || "".equals(assetFileName)) {
                     extension = ".jpg";
                     filename = "image";
                 } else {
-                    filename = fileAssetPath;
+                    filename = assetFileName;
                 }
 
-                File externalStorage;
+                File picturesFolder;
                 if (Build.VERSION.SDK_INT >= 8) {
-                    externalStorage = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Funny LOL Pictures");
+                    picturesFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Funny LOL Pictures");
                 } else {
-                    externalStorage = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Funny LOL Pictures");
+                    picturesFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Funny LOL Pictures");
                 }
-                if (!externalStorage.exists()) {
-                    externalStorage.mkdirs();
+                if (!picturesFolder.exists()) {
+                    picturesFolder.mkdirs();
                 }
-                String path = externalStorage.getAbsolutePath();
+                String path = picturesFolder.getAbsolutePath();
                 if (path != null) {
                     path = uniqueFilePath(path, filename, extension);
                 }
@@ -506,7 +499,7 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
                         copyAssetToFile(assetFileDescriptor, newFile);
                         // Ask the media scanner to index the new file so it appears in gallery
                         // apps.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", newUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri));
                         return newUri;
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -522,15 +515,15 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
     }
 
     private static String uniqueFilePath(String parentPath, String baseFile, String extension) {
-        String suffix = baseFile + extension;
-        File pathFile = new File(parentPath, suffix);
-        boolean exists = pathFile.exists();
+        String fileName = baseFile + extension;
+        File candidate = new File(parentPath, fileName);
+        boolean exists = candidate.exists();
         for (int i = 1; exists; i++) {
-            suffix = baseFile + i + extension;
-            pathFile = new File(parentPath, suffix);
-            exists = pathFile.exists();
+            fileName = baseFile + i + extension;
+            candidate = new File(parentPath, fileName);
+            exists = candidate.exists();
         }
-        return "file://" + parentPath + File.separator + suffix;
+        return "file://" + parentPath + File.separator + fileName;
     }
 
     /**
@@ -604,48 +597,46 @@ public class Gallery77180 extends MivorioActivity implements PhotoClickListener 
 
                     // The copy goes to a public Pictures folder so that other apps reached through
                     // the chooser can read it.
-                    Uri localContentURI = copyPhotoToPictures(index, canSetWallpaper);
-                    if (localContentURI == null) {
+                    Uri imageUri = copyPhotoToPictures(index, canSetWallpaper);
+                    if (imageUri == null) {
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
-                    File shareFile = new File(localContentURI.getPath());
-                    String sharePath = shareFile.getAbsolutePath();
+                    File copiedFile = new File(imageUri.getPath());
+                    String copiedPath = copiedFile.getAbsolutePath();
 
                     // Look up the MediaStore ID of the copied image
                     Cursor cursorExisting = null;
                     // ATTACH_DATA receivers get a MediaStore content URI rather than a file path.
                     // Reuse the row already indexed for this path, or insert one for the copy just
                     // written.
-                    cursorExisting = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{sharePath}, null);
+                    cursorExisting = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{copiedPath}, null);
                     if (cursorExisting != null && cursorExisting.moveToFirst()) { // image already present in MediaStore, get ID
-                        int id = cursorExisting.getInt(cursorExisting.getColumnIndex("_id"));
-                        localContentURI = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                        int id = cursorExisting.getInt(cursorExisting.getColumnIndex(MediaStore.Images.Media._ID));
+                        imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else {
-                        if (shareFile.exists()) { // insert in MediaStore
-                            ContentValues localContentValues = new ContentValues();
-                            localContentValues.put("_data", sharePath);
-                            localContentURI = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+                        if (copiedFile.exists()) { // insert in MediaStore
+                            ContentValues values = new ContentValues();
+                            values.put(MediaStore.Images.Media.DATA, copiedPath);
+                            imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         } else {
-                            localContentURI = null;
+                            imageUri = null;
                         }
                     }
                     if (cursorExisting != null) {
                         cursorExisting.close();
                     }
 
-                    if (localContentURI != null) {
-                        setAsIntent = new Intent("android.intent.action.ATTACH_DATA").setDataAndType(localContentURI, "image/*");
+                    if (imageUri != null) {
+                        setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA).setDataAndType(imageUri, "image/*");
                         setAsIntent.putExtra("mimeType", "image/*");
-                        // 3 = FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
-                        // granting the chosen app access to the content URI.
-                        setAsIntent.addFlags(3);
+                        // Grants the chosen app access to the content URI.
+                        setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                         chooserTitle = getString(R.string.set_as_chooser_title);
 
                         chooser = Intent.createChooser(setAsIntent, chooserTitle);
-                        // FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         getActivityTitleForAnalytics();
 

@@ -203,33 +203,33 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.O
      */
     private Uri savePhotoFile(int position, boolean isWallpaper) {
 
-        final String filename = getPhotoPath(position);
+        final String assetPath = getPhotoPath(position);
         File target = null;
         Uri targetUri = null;
 
-        if (filename != "") {
-            Uri uri = Uri.parse(filename);
+        if (assetPath != "") {
+            Uri uri = Uri.parse(assetPath);
             if (uri != null) {
-                String fullPicturesFilename = uri.getLastPathSegment();
+                String assetFileName = uri.getLastPathSegment();
                 String fileBaseName = "";
                 String fileExtension = "";
                 String photoDirectory = "Funny LOL Pictures";
                 // The extension keeps its dot: "cat.jpg" gives ".jpg".
-                int lastDotPosition = fullPicturesFilename.lastIndexOf(".");
-                fileExtension = fullPicturesFilename.substring(lastDotPosition);
-                fileBaseName = fullPicturesFilename;
+                int lastDotPosition = assetFileName.lastIndexOf(".");
+                fileExtension = assetFileName.substring(lastDotPosition);
+                fileBaseName = assetFileName;
 
                 //special name for wallpaper
                 if (isWallpaper) {
                     // Wallpaper copies share one base name and are numbered by uniqueFilePath:
                     // wallpaper.jpg, then wallpaper1.jpg, and so on.
                     fileBaseName = "wallpaper";
-                    if (fullPicturesFilename != null && !"".equals(fullPicturesFilename)) {
-                        fileExtension = fullPicturesFilename.substring(fullPicturesFilename.lastIndexOf("."));
+                    if (assetFileName != null && !"".equals(assetFileName)) {
+                        fileExtension = assetFileName.substring(assetFileName.lastIndexOf("."));
                     } else {
                         fileExtension = ".jpg";
                     }
-                } else if (fullPicturesFilename == null || "".equals(fullPicturesFilename)) {
+                } else if (assetFileName == null || "".equals(assetFileName)) {
                     fileBaseName = "image";
                     fileExtension = ".jpg";
                 }
@@ -260,7 +260,7 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.O
 
                 if (target != null) {
                     try {
-                        AssetFileDescriptor fd = getResources().getAssets().openFd(filename);
+                        AssetFileDescriptor fd = getResources().getAssets().openFd(assetPath);
                         Gallery77180_Content.copyAsset(fd, target);
                         // Tells the media scanner about the copy so gallery apps list it. Sent
                         // only after copyAsset returns without throwing.
@@ -408,14 +408,14 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.O
         if (shareEnabled) {
             shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/jpeg");
-            final String filename = getPhotoPath(position);
-            if (filename != "") {
+            final String assetPath = getPhotoPath(position);
+            if (assetPath != "") {
                 // The asset path is appended to the FileAssetProvider authority; the provider must
                 // resolve the same relative path.
                 shareIntent.putExtra(
                         Intent.EXTRA_STREAM,
                         Uri.parse(
-                                "content://com.mivorio.dev224097.app385066.provider.FileAssetProvider/" + filename));
+                                "content://com.mivorio.dev224097.app385066.provider.FileAssetProvider/" + assetPath));
             } else
                 shareIntent = null;
             if (shareIntent != null) {
@@ -447,13 +447,13 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.O
         // through an ATTACH_DATA chooser.
         if (wallpaperEnabled) {
             if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
-                final String filename = getPhotoPath(position);
-                if (filename != "") {
+                final String assetPath = getPhotoPath(position);
+                if (assetPath != "") {
                     try {
                         // Raised before setStream so the change broadcast it triggers finds the
                         // flag set.
                         wallpaperChangePending = true;
-                        InputStream is = getResources().getAssets().open(filename);
+                        InputStream is = getResources().getAssets().open(assetPath);
                         try {
                             WallpaperManager.getInstance(this).setStream(is);
                         } finally {
@@ -469,8 +469,8 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.O
             }
             else if (wallpaperEnabled){
 
-                final String filename = getPhotoPath(position);
-                if (filename != "") {
+                final String assetPath = getPhotoPath(position);
+                if (assetPath != "") {
                     //save wallpaper in gallery to be available as an image using a specific name
                     Uri targetUri = savePhotoFile(position, wallpaperEnabled);
                     if (targetUri == null) {
@@ -502,7 +502,7 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.O
                     if (uri != null) {
                         // ATTACH_DATA lets the user pick a wallpaper or other "set as" handler.
                         // The grant flags let that app open the MediaStore URI.
-                        Intent choose = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent choose = new Intent(Intent.ACTION_ATTACH_DATA);
                         choose.setDataAndType(uri, "image/*");
                         choose.putExtra("mimeType", "image/*");
                         choose.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -519,10 +519,10 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.O
                             else
                             {
                                 try {
-                                    if (filename != "") {
+                                    if (assetPath != "") {
                                         try {
                                             wallpaperChangePending = true;
-                                            InputStream is = getResources().getAssets().open(filename);
+                                            InputStream is = getResources().getAssets().open(assetPath);
                                             try {
                                                 WallpaperManager.getInstance(this).setStream(is);
                                             } finally {
@@ -632,7 +632,7 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.O
                 viewPager.setCurrentItem(pos, false);
         }
 
-        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), com.mivorio.dev224097.app385066.AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -679,7 +679,7 @@ public class Gallery77180_Content extends MivorioActivity implements ViewPager.O
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), com.mivorio.dev224097.app385066.AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
